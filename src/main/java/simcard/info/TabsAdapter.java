@@ -1,0 +1,47 @@
+package simcard.info;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabsAdapter extends j {
+    private List<Fragment> fragments = new ArrayList<>();
+    /**
+     * Parallel to fragments: index i of each describes the same tab.
+     */
+    private ArrayList<String> titles = new ArrayList<>();
+
+    TabsAdapter(androidx.fragment.app.g fm) {
+        super(fm, 1);
+    }
+
+    @Override
+    public int e() {
+        return fragments.size();
+    }
+
+    @Nullable
+    @Override
+    public CharSequence g(int position) {
+        return titles.get(position);
+    }
+
+    @NonNull
+    @Override
+    public Fragment v(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * This is the only place both lists grow, which keeps them the same length and index-aligned.
+     */
+    void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+        l();
+    }
+}
