@@ -165,7 +165,7 @@ public class ContactsFragment extends Fragment {
 
         boolean allowed;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            allowed = androidx.core.content.a_2.a(activity, Manifest.permission.READ_CONTACTS)
+            allowed = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED;
         else
             allowed = true; // All permissions are granted at install time.
@@ -283,14 +283,14 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * Adapters are built over the same list objects the load tasks fill. If h() returns null, the
+     * Adapters are built over the same list objects the load tasks fill. If getActivity() returns null, the
      * adapters and the clipboard stay null.
      */
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if ((activity = (MainActivity) h()) != null) {
+        if ((activity = (MainActivity) getActivity()) != null) {
             simAdapter = new ContactAdapter(activity, simContacts);
             phoneAdapter = new ContactAdapter(activity, phoneContacts);
             clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

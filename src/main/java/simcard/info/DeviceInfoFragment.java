@@ -64,7 +64,7 @@ public class DeviceInfoFragment extends Fragment {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 // From O through P the serial is read only when this check returns
                 // PERMISSION_GRANTED. Otherwise the row stays with an empty value.
-                if (androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     items.add(new InfoItem("SERIAL", Build.getSerial()));
                 } else {
                     items.add(new InfoItem("SERIAL", ""));
@@ -104,11 +104,11 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     @Override
-    public void c0(@Nullable Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        activity = (MainActivity) h();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         if (activity != null) {
-            // The adapter and clipboard stay null when h() returns null.
+            // The adapter and clipboard stay null when getActivity() returns null.
             adapter = new InfoListAdapter(activity, items);
             clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         }

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void requestPhonePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-            snackbar.d0(R.string.permission_required_for_sim_info);
+            snackbar.setText(R.string.permission_required_for_sim_info);
             snackbar.setAction(R.string.dialog_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
                             new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 }
             });
-            snackbar.Q();
+            snackbar.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
         }
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void requestContactsPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-            snackbar.d0(R.string.permission_required_for_contacts);
+            snackbar.setText(R.string.permission_required_for_contacts);
             snackbar.setAction(R.string.dialog_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
                             new String[]{Manifest.permission.READ_CONTACTS}, 2);
                 }
             });
-            snackbar.Q();
+            snackbar.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2);
         }
@@ -147,12 +147,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Waits 300 ms so the snackbar is laid out again for the new configuration before its
         // height is read. Read earlier, the height may still be the old one.
-        if (snackbar != null && snackbar.H()) {
+        if (snackbar != null && snackbar.isShown()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setSnackbarBottomMargin(snackbar.D().getHeight());
+                    setSnackbarBottomMargin(snackbar.getView().getHeight());
                 }
             }, 300);
         }
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Fragment order fixes the tab positions 0, 1 and 2 that the page listener and
         // onRequestPermissionsResult rely on. Reordering breaks the casts there.
-        pagerAdapter = new TabsAdapter(o());
+        pagerAdapter = new TabsAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new SimInfoFragment(), getString(R.string.sim_info));
         pagerAdapter.addFragment(new DeviceInfoFragment(), getString(R.string.device_info));
         pagerAdapter.addFragment(new ContactsFragment(), getString(R.string.contacts));
@@ -181,23 +181,23 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         // Keep all three tabs in memory
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Tab 0 needs phone state and tab 2 needs contacts. The request is made when the
                 // tab is reached, and only from Android M, since earlier versions grant at install
                 // time.
                 if (position == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPhonePermission();
                         }
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if (position == 2) {
                     if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.READ_CONTACTS)
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CONTACTS)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestContactsPermission();
                         }
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Keeps the content clear of the snackbar: the bottom margin follows its height while it
         // is shown and returns to zero on dismissal.
-        snackbar.p(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+        snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 resetSnackbarMargins();
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onShown(Snackbar transientBottomBar) {
-                int height = transientBottomBar.D().getHeight();
+                int height = transientBottomBar.getView().getHeight();
                 setSnackbarBottomMargin(height);
                 super.onShown(transientBottomBar);
             }
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
         // The page listener reacts only to later tab changes, so the starting tab's phone
         // permission is checked here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPhonePermission();
             }
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                     ((SimInfoFragment) pagerAdapter.getItem(0)).refresh();
                     ((DeviceInfoFragment) pagerAdapter.getItem(1)).refresh();
                 } else {
-                    snackbar.d0(R.string.permission_denied_for_sim_info);
+                    snackbar.setText(R.string.permission_denied_for_sim_info);
                     snackbar.setAction(R.string.dialog_retry, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
                                     new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                         }
                     });
-                    snackbar.Q();
+                    snackbar.show();
                 }
                 break;
             }
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ((ContactsFragment) pagerAdapter.getItem(2)).loadSelectedContacts();
                 } else {
-                    snackbar.d0(R.string.permission_denied_for_contacts);
+                    snackbar.setText(R.string.permission_denied_for_contacts);
                     snackbar.setAction(R.string.dialog_retry, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                                     new String[]{Manifest.permission.READ_CONTACTS}, 2);
                         }
                     });
-                    snackbar.Q();
+                    snackbar.show();
                 }
         }
     }

@@ -3,36 +3,36 @@ package simcard.info;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsAdapter extends j {
+public class TabsAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     /**
      * Parallel to fragments: index i of each describes the same tab.
      */
     private ArrayList<String> titles = new ArrayList<>();
 
-    TabsAdapter(androidx.fragment.app.g fm) {
+    TabsAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm, 1);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Nullable
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @NonNull
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -42,6 +42,6 @@ public class TabsAdapter extends j {
     void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
-        l();
+        notifyDataSetChanged();
     }
 }
