@@ -80,7 +80,7 @@ public class Phone {
             install(packages, launcher, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
         }
         for (String screen : get("activities").split("\\s+")) {
-            install(packages, screen, null, null, null);
+            install(packages, screen, Intent.ACTION_MAIN, Intent.CATEGORY_DEFAULT, null);
         }
         install(packages, app.getPackageManager().getPermissionControllerPackageName() + "/.GrantPermissionsActivity",
                 PackageManager.ACTION_REQUEST_PERMISSIONS, Intent.CATEGORY_DEFAULT, null);
@@ -116,14 +116,12 @@ public class Phone {
         }
         ComponentName name = ComponentName.unflattenFromString(component);
         packages.addActivityIfNotPresent(name);
-        if (action != null) {
-            IntentFilter filter = new IntentFilter(action);
-            filter.addCategory(category);
-            if (scheme != null) {
-                filter.addDataScheme(scheme);
-            }
-            packages.addIntentFilterForActivity(name, filter);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
         }
+        packages.addIntentFilterForActivity(name, filter);
     }
 
     /**
