@@ -55,18 +55,18 @@ public class PermissionFlowTest extends PhoneTest {
     }
 
     @Test
-    public void aDueRationaleExplainsAndItsOkAsks() throws Exception {
-        start();
-        phone.answerPrompt(activity);
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+    public void reachingTab0AfterADenialExplainsAndOkAsks() throws Exception {
+        start("READ_PHONE_STATE", "deny");
+        showTab(1);
         ShadowActivity.PermissionsRequest before = lastRequest();
-        showTab(2);
+        showTab(0);
         assertSame(before, lastRequest());
-        assertEquals("Contacts permission is needed to show your contacts.", snackbarText());
+        assertEquals("Phone permission is needed to show the SIM details.", snackbarText());
 
         snackbarAction().performClick();
-        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, lastRequest().requestedPermissions);
-        assertEquals(2, lastRequest().requestCode);
+        assertNotSame(before, lastRequest());
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, lastRequest().requestedPermissions);
+        assertEquals(1, lastRequest().requestCode);
     }
 
     /** The bottom margin of the content that the snackbar lifts. */
