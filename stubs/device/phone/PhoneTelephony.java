@@ -1,6 +1,6 @@
 // Phone stand-in (a device is not rebuilt; compiled for the tests and the start only): Robolectric's
-// telephony shadow, plus the manufacturer code that it lacks and that would otherwise ask a phone
-// service that the host does not have.
+// telephony shadow, plus the manufacturer code that it lacks (without it the host always answers
+// null), so that the device file can set it.
 package phone;
 
 import android.telephony.TelephonyManager;
