@@ -36,10 +36,11 @@ import java.util.List;
 public class ContactsFragment extends Fragment {
 
     /**
-     * Loads one contact source off the main thread into the list its adapter shares. The adapter
-     * is notified only in onPostExecute, on the main thread.
+     * Reads one contact source off the main thread into a list of its own. Only onPostExecute, on
+     * the main thread, moves it into the list its adapter shares and notifies the adapter; a
+     * cancelled task never gets there.
      */
-    private class ContactLoadTask extends AsyncTask<Integer, Void, Void> {
+    private class ContactLoadTask extends AsyncTask<Integer, Void, List<Contact>> {
 
         /**
          * Held weakly so a pending task does not keep the activity alive. UI updates are skipped
@@ -49,30 +50,34 @@ public class ContactsFragment extends Fragment {
         private ProgressBar progressBar;
         private LinearLayout emptyView;
         private ContactAdapter adapter;
+        private List<Contact> contacts;
 
-        ContactLoadTask(MainActivity activity, ContactAdapter adapter, ProgressBar progressBar, LinearLayout emptyView) {
+        ContactLoadTask(MainActivity activity, ContactAdapter adapter, List<Contact> contacts, ProgressBar progressBar, LinearLayout emptyView) {
             activityRef = new WeakReference<>(activity);
             this.progressBar = progressBar;
             this.emptyView = emptyView;
             this.adapter = adapter;
+            this.contacts = contacts;
         }
 
         @Override
-        protected Void doInBackground(Integer... sources) {
+        protected List<Contact> doInBackground(Integer... sources) {
+            List<Contact> loaded = new ArrayList<>();
             // Source 0 reads SIM contacts; any other value reads phone contacts.
             if (sources[0] == 0)
-                readSimContacts();
+                readSimContacts(loaded);
             else
-                readPhoneContacts();
-            return null;
+                readPhoneContacts(loaded);
+            return loaded;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<Contact> result) {
             super.onPostExecute(result);
             MainActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 progressBar.setVisibility(View.GONE);
+                contacts.addAll(result);
                 adapter.notifyDataSetChanged();
                 // The empty view is shown only when nothing was loaded. loadContacts hides it
                 // before each load.
@@ -117,10 +122,10 @@ public class ContactsFragment extends Fragment {
     private RelativeLayout phoneContactsContainer, simContactsContainer;
 
     /**
-     * Appends every SIM record to simContacts, then sorts it by name. Runs on the task's
-     * background thread.
+     * Appends every SIM record to contacts, then sorts it by name. Runs on the task's background
+     * thread.
      */
-    private void readSimContacts() {
+    private void readSimContacts(List<Contact> contacts) {
         Uri simUri = Uri.parse("content://icc/adn");
         Cursor cursor = activity.getContentResolver().query(simUri,
                 null, null,null,null);
@@ -145,12 +150,12 @@ public class ContactsFragment extends Fragment {
                 Contact contact = new Contact();
                 contact.setName(String.valueOf(simName));
                 contact.setPhoneNumber(String.valueOf(simNumber));
-                simContacts.add(contact);
+                contacts.add(contact);
             }
         }
         if (cursor != null)
             cursor.close();
-        Collections.sort(simContacts, new NameComparator());
+        Collections.sort(contacts, new NameComparator());
     }
 
     private void loadSimContacts() {
@@ -180,7 +185,7 @@ public class ContactsFragment extends Fragment {
                     simLoadTask.cancel(true);
                 simContacts.clear();
                 simAdapter.notifyDataSetChanged();
-                simLoadTask = new ContactLoadTask(activity, simAdapter, simProgressBar, noSimContactLayout);
+                simLoadTask = new ContactLoadTask(activity, simAdapter, simContacts, simProgressBar, noSimContactLayout);
                 simLoadTask.execute(source);
             }
             else {
@@ -188,7 +193,7 @@ public class ContactsFragment extends Fragment {
                     phoneLoadTask.cancel(true);
                 phoneContacts.clear();
                 phoneAdapter.notifyDataSetChanged();
-                phoneLoadTask = new ContactLoadTask(activity, phoneAdapter, phoneProgressBar, noPhoneContactLayout);
+                phoneLoadTask = new ContactLoadTask(activity, phoneAdapter, phoneContacts, phoneProgressBar, noPhoneContactLayout);
                 phoneLoadTask.execute(source);
             }
         }
@@ -206,7 +211,7 @@ public class ContactsFragment extends Fragment {
      * Adds one Contact per distinct number of each contact, plus one without a number for each
      * contact that has none, then sorts by name.
      */
-    private void readPhoneContacts() {
+    private void readPhoneContacts(List<Contact> contacts) {
         ContentResolver contentResolver = activity.getContentResolver();
         String projection[] = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER};
         String orderBy = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE NOCASE ASC";
@@ -239,7 +244,7 @@ public class ContactsFragment extends Fragment {
                                 contact.setId(id);
                                 contact.setName(name);
                                 contact.setPhoneNumber(phoneNo);
-                                phoneContacts.add(contact);
+                                contacts.add(contact);
                             }
                         } while (pCursor.moveToNext());
                     }
@@ -252,14 +257,14 @@ public class ContactsFragment extends Fragment {
                     Contact contact = new Contact();
                     contact.setId(id);
                     contact.setName(name);
-                    phoneContacts.add(contact);
+                    contacts.add(contact);
                 }
             }
         }
 
         if (cursor != null)
             cursor.close();
-        Collections.sort(phoneContacts, new NameComparator());
+        Collections.sort(contacts, new NameComparator());
     }
 
     /**
@@ -283,8 +288,8 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * Adapters are built over the same list objects the load tasks fill. If getActivity() returns null, the
-     * adapters and the clipboard stay null.
+     * Adapters are built over the same list objects the load tasks fill when they end. If
+     * getActivity() returns null, the adapters and the clipboard stay null.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

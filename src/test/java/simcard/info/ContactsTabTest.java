@@ -1,9 +1,14 @@
 package simcard.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,11 +16,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import phone.Phone;
+import phone.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest extends PhoneTest {
@@ -38,6 +47,51 @@ public class ContactsTabTest extends PhoneTest {
         assertEquals(View.GONE, page.findViewById(R.id.simContactsContainer).getVisibility());
         assertEquals(Arrays.asList("Carol | 555 0103", "Carol | 555 0104", "dave | "),
                 shown(page.findViewById(R.id.phoneListView)));
+    }
+
+    @Test
+    public void aSourceSwitchWhileTheSimIsReadLeavesTheListInStepAndEachContactOnce() throws Exception {
+        start();
+        View page = showTab(2);
+        ListView sim = page.findViewById(R.id.simListView);
+        // The SIM read stops after its first record until released.
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        ContentProvider icc = activity.getContentResolver().acquireContentProviderClient("icc").getLocalContentProvider();
+        ShadowContentResolver.registerProviderInternal("icc", new Store() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                return new CursorWrapper(icc.query(uri, projection, selection, selectionArgs, sortOrder)) {
+                    @Override
+                    public boolean moveToNext() {
+                        if (getPosition() == 0) {
+                            reading.countDown();
+                            while (release.getCount() > 0) {
+                                try {
+                                    release.await();
+                                } catch (InterruptedException cancelled) {
+                                    // a cancelled task reads on, as a provider call does
+                                }
+                            }
+                        }
+                        return super.moveToNext();
+                    }
+                };
+            }
+        });
+        page.findViewById(R.id.rbPhone).performClick();
+        page.findViewById(R.id.rbSim).performClick();
+        assertTrue(reading.await(5, TimeUnit.SECONDS));
+        int listed = sim.getCount();
+        int adapted = sim.getAdapter().getCount();
+
+        page.findViewById(R.id.rbPhone).performClick();
+        page.findViewById(R.id.rbSim).performClick();
+        release.countDown();
+        Phone.settle(activity);
+        // The list view throws at its next layout when its count and the adapter's differ.
+        assertEquals(listed, adapted);
+        assertEquals(Arrays.asList("alice | 5550102", "BobHome | 15550100101"), shown(sim));
     }
 
     @Test
