@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
@@ -170,7 +171,7 @@ public class ContactsFragment extends Fragment {
 
         boolean allowed;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            allowed = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
+            allowed = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED;
         else
             allowed = true; // All permissions are granted at install time.

@@ -1,5 +1,6 @@
 package simcard.info;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class DeviceInfoFragment extends Fragment {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 // From O through P the serial is read only when this check returns
                 // PERMISSION_GRANTED. Otherwise the row stays with an empty value.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     items.add(new InfoItem("SERIAL", Build.getSerial()));
                 } else {
                     items.add(new InfoItem("SERIAL", ""));

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -197,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                 // time.
                 if (position == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
+                        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPhonePermission();
                         }
@@ -205,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if (position == 2) {
                     if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CONTACTS)
+                        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CONTACTS)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestContactsPermission();
                         }
@@ -243,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
         // The page listener reacts only to later tab changes, so the starting tab's phone
         // permission is checked here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
+            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPhonePermission();
             }

@@ -3,6 +3,7 @@ package simcard.info;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
      */
     private ArrayList<String> titles = new ArrayList<>();
 
-    TabsAdapter(androidx.fragment.app.FragmentManager fm) {
+    TabsAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 
