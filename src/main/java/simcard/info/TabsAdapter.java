@@ -17,7 +17,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles = new ArrayList<>();
 
     TabsAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
