@@ -233,14 +233,14 @@ public class ContactsFragment extends Fragment {
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{ id }, null);
                     // Numbers that differ only in spaces count once, such as "555 0100" and
                     // "5550100". The first form seen is the one stored.
-                    HashMap<String, String> hashMap = new HashMap<>();
+                    HashMap<String, String> seenNumbers = new HashMap<>();
                     if (pCursor != null && pCursor.moveToNext()) {
                         do {
                             String phoneNo = pCursor.getString(pCursor.getColumnIndex(
                                     ContactsContract.CommonDataKinds.Phone.NUMBER));
                             String key = phoneNo.replaceAll(" ", "");
-                            if (!hashMap.containsKey(key)) {
-                                hashMap.put(key, "");
+                            if (!seenNumbers.containsKey(key)) {
+                                seenNumbers.put(key, "");
                                 Contact contact = new Contact();
                                 contact.setId(id);
                                 contact.setName(name);
